@@ -1,0 +1,31 @@
+package easy.object.render3D;
+
+import com.sun.opengl.util.texture.Texture;
+
+import easy.VBOManager;
+import easy.object.RGBA;
+
+public class EasyVBOSphereTextured extends EasyVBO {
+
+    public Texture texture;
+
+    public EasyVBOSphereTextured(float x, float y, float z, float radius, float slice, float strack, String pathImg) {
+        this(x, y, z, radius, slice, strack, new RGBA(255), pathImg);
+    }
+
+    public EasyVBOSphereTextured(float x, float y, float z, float radius, float slice, float strack, RGBA c, String pathImg) {
+        // Type 5. Radius, slice and strack are stored as width, height and depth, and the texture
+        // loads before registration.
+        super(5, x, y, z, radius, slice, strack, pathImg);
+        coul = c;
+    }
+
+    @Override
+    public void setTexture(String pathImg) {
+        texture = VBOManager.getOrCreateTexture(pathImg);
+    }
+
+    @Override
+    public void drawPick() {
+    }
+}
