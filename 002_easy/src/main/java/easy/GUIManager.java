@@ -264,8 +264,7 @@ public class GUIManager implements InterfaceRecursive{
                 font = (PFont) fontManager.get(_path);
             } else {
                 font = applet.createFont(_path, size);
-                System.out.println("Loading New Font : " + font.font);
-                font.name = _path;
+                System.out.println("Loading New Font : " + font.getFont());
                 fontManager.put(_path, font);
             }
         }

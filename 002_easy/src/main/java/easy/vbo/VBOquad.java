@@ -28,7 +28,7 @@ public class VBOquad extends VBOAbstract {
 		drawVertex(gl);
 		// Four vertices per element; this count must match what setVertexBuffer and setColorBuffer
 		// wrote, so 3 elements give 12 vertices.
-		gl.glDrawArrays(GL.GL_QUADS, 0, easy_2.size()*4);
+		gl.glDrawArrays(GL.GL_QUADS, 0, objects.size()*4);
 		// Disabled so later draws do not read these arrays.
 		gl.glDisableClientState(GL.GL_COLOR_ARRAY);
 		gl.glDisableClientState(GL.GL_VERTEX_ARRAY);
@@ -37,8 +37,8 @@ public class VBOquad extends VBOAbstract {
 
 	@Override
 	public void setVertexBuffer(GL gl) {
-		FloatBuffer vertexBuffer = BufferUtil.newFloatBuffer(4*3*easy_2.size());
-		Object[] obj= easy_2.toArray();
+		FloatBuffer vertexBuffer = BufferUtil.newFloatBuffer(4*3*objects.size());
+		Object[] obj= objects.toArray();
 		EasyVBO ioLoc;
 		for (Object o : obj) {
 			ioLoc=((EasyVBO)o);
@@ -71,8 +71,8 @@ public class VBOquad extends VBOAbstract {
 
 	@Override
 	public void setColorBuffer(GL gl) {
-		FloatBuffer colorBuffer = BufferUtil.newFloatBuffer(4*4*easy_2.size());
-		Object[] obj= easy_2.toArray();
+		FloatBuffer colorBuffer = BufferUtil.newFloatBuffer(4*4*objects.size());
+		Object[] obj= objects.toArray();
 		EasyVBO ioLoc;
 		for (Object o : obj) {
 			ioLoc=((EasyVBO)o);

@@ -51,7 +51,7 @@ public class Text extends Easy {
                 state = 0;
             }
 
-            font.get(state).font = font.get(state).font.deriveFont(size.get(state));
+            font.get(state).setFont(font.get(state).getFont().deriveFont(size.get(state)));
             GUIManager.applet.textFont(font.get(state), size.get(state));
             GUIManager.applet.text(text.get(state), getAbsolutX(), getAbsolutY(), getAbsolutZ());
         }
