@@ -12,8 +12,12 @@ import easy.object.render3D.EasyVBO;
 import easy.object.render3D.EasyVBOLine;
 import easy.object.render3D.EasyVBOSphereTextured;
 
+import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.util.Iterator;
 
 import javax.media.opengl.GL;
@@ -223,6 +227,18 @@ public class Main extends PApplet{
 
 	public static void main(String args[]) {
 		PApplet.main(new String[] { "Main" });
+		// Processing's frame ends the JVM when it is closed: closing goes through exit() instead,
+		// as ESC does, so the GPU is cleared first.
+		for (Frame frame : Frame.getFrames()) {
+			for (WindowListener l : frame.getWindowListeners())
+				frame.removeWindowListener(l);
+			final PApplet sketch = (PApplet) frame.getComponent(0);
+			frame.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					sketch.exit();
+				}
+			});
+		}
 	}
 	
 	@Override

@@ -33,8 +33,11 @@ public class GUIMouse implements MouseWheelListener {
         return deeper;
     }
 
+    /**
+     * Queued as Processing queues its own mouse events, so it reaches mouseEvent in their order.
+     */
     public void mouseWheelMoved(MouseWheelEvent e) {
-        mouse = e;
+        GUIManager.applet.mouseMoved(e);
     }
 
     /**
