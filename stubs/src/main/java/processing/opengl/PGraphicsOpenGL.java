@@ -169,6 +169,17 @@ public class PGraphicsOpenGL extends PGraphics3D {
         super.endDraw();
     }
 
+    /** Processing disposes of the renderer when the sketch stops: the GL drawable goes with it. */
+    @Override
+    public void dispose() {
+        lock.lock();
+        try {
+            drawable.destroy();
+        } finally {
+            lock.unlock();
+        }
+    }
+
     /** A JOGL 1 context, current on the threads that draw, so GLU and TextureIO find `gl`. */
     private class Context1 extends GLContext {
         void current() {
