@@ -59,6 +59,14 @@ public class MainTest {
         throw new AssertionError("no sub-sphere on screen");
     }
 
+    /** Moves the mouse over the centre of the element's mouse area; returns where that is. */
+    static double[] hover(Easy e) throws Exception {
+        double[] p = run.screen(e);
+        run.mouse(MouseEvent.MOUSE_MOVED, (int) p[0], (int) p[1], 0, 0);
+        run.frames(3);
+        return p;
+    }
+
     @Test
     public void j1_startBuildsTheTreeDrawsItAndReports() throws Exception {
         assertEquals(root, ((GUIManager) run.field("gui")).get("root"));
@@ -85,9 +93,7 @@ public class MainTest {
     @Test
     public void j2_hoverMarksTheSubSpheresUnderTheMouse() throws Exception {
         Easy e = onScreen();
-        double[] p = run.screen(e);
-        run.mouse(MouseEvent.MOUSE_MOVED, (int) p[0], (int) p[1], 0, 0);
-        run.frames(3);
+        hover(e);
         assertTrue(e.getMouse().activate);
         Easy deepest = GUIManager.focusMap.get(GUIMouse.getDeeper());
         assertTrue(deepest.getMouse().activate);
@@ -96,10 +102,7 @@ public class MainTest {
 
     @Test
     public void j3_clickFocusesTheDeepestButNeverAnAncestor() throws Exception {
-        Easy e = onScreen();
-        double[] p = run.screen(e);
-        run.mouse(MouseEvent.MOUSE_MOVED, (int) p[0], (int) p[1], 0, 0);
-        run.frames(3);
+        double[] p = hover(onScreen());
         Easy deepest = GUIManager.focusMap.get(GUIMouse.getDeeper());
         run.mouse(MouseEvent.MOUSE_RELEASED, (int) p[0], (int) p[1], MouseEvent.BUTTON1, 1);
         run.frames(2);

@@ -60,7 +60,8 @@ public class EasyOpenGL {
     }
 
     /**
-     * Until the next popMatrix, Processing draws in GL's world coordinates through GL's camera.
+     * Processing draws in GL's world coordinates through GL's camera: its projection becomes GL's,
+     * and its modelview GL's until the next popMatrix.
      */
     public void centerProcessingDraw() {
         GL gl = getGL(applet);
