@@ -94,19 +94,25 @@ public class MainRun {
     }
 
     /**
-     * Where the centre of the element's mouse area is on screen, through GL's camera: {x, y, depth}.
+     * Where a point of GL's world is on screen, through GL's camera: {x, y, depth}.
      */
-    double[] screen(Easy e) {
+    double[] screen(float x, float y, float z) {
         GL gl = EasyOpenGL.getGL(main);
         double[] model = new double[16], projection = new double[16], win = new double[3];
         int[] viewport = new int[4];
         gl.glGetDoublev(GL.GL_MODELVIEW_MATRIX, model, 0);
         gl.glGetDoublev(GL.GL_PROJECTION_MATRIX, projection, 0);
         gl.glGetIntegerv(GL.GL_VIEWPORT, viewport, 0);
-        Area a = e.getMouse().area;
-        new GLU().gluProject(a.getAbsolutX() + a.getWidth() / 2, a.getAbsolutY() + a.getHeight() / 2, a.getAbsolutZ() + a.getDepth() / 2,
-                model, 0, projection, 0, viewport, 0, win, 0);
+        new GLU().gluProject(x, y, z, model, 0, projection, 0, viewport, 0, win, 0);
         return new double[]{win[0], main.height - win[1], win[2]};
+    }
+
+    /**
+     * Where the centre of the element's mouse area is on screen.
+     */
+    double[] screen(Easy e) {
+        Area a = e.getMouse().area;
+        return screen(a.getAbsolutX() + a.getWidth() / 2, a.getAbsolutY() + a.getHeight() / 2, a.getAbsolutZ() + a.getDepth() / 2);
     }
 
     void close() {

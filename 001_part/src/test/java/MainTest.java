@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.util.function.Function;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
@@ -47,16 +48,28 @@ public class MainTest {
         return n;
     }
 
-    /** A sub-sphere of the focus whose mouse area is on screen, in front of the camera. */
-    static Easy onScreen() throws Exception {
-        run.frames(60);
-        for (Easy e : GUIManager.focus.getElements()) {
-            double[] p = run.screen(e);
-            if (p[0] > 20 && p[1] > 20 && p[0] < run.main.width - 20 && p[1] < run.main.height - 20 && p[2] > 0 && p[2] < 1) {
-                return e;
+    /**
+     * A sub-sphere of the focus whose point is on screen, in front of the camera; the view is
+     * turned by a drag until one is.
+     */
+    static Easy onScreen(Function<Easy, double[]> point) throws Exception {
+        for (int turn = 0; turn < 12; turn++) {
+            run.frames(60);
+            for (Easy e : GUIManager.focus.getElements()) {
+                double[] p = point.apply(e);
+                if (p[0] > 20 && p[1] > 20 && p[0] < run.main.width - 20 && p[1] < run.main.height - 20 && p[2] > 0 && p[2] < 1) {
+                    return e;
+                }
             }
+            drag(6);
         }
         throw new AssertionError("no sub-sphere on screen");
+    }
+
+    static void drag(int dx) throws Exception {
+        run.mouse(MouseEvent.MOUSE_MOVED, 300, 300, 0, 0);
+        run.mouse(MouseEvent.MOUSE_PRESSED, 300, 300, MouseEvent.BUTTON1, 1);
+        run.mouse(MouseEvent.MOUSE_DRAGGED, 300 + dx, 300, MouseEvent.BUTTON1, 0);
     }
 
     /** Moves the mouse over the centre of the element's mouse area; returns where that is. */
@@ -77,7 +90,7 @@ public class MainTest {
                 assertTrue(b.getElementsMap().size() >= 1 && b.getElementsMap().size() <= 10);
             }
         }
-        run.frames(60);
+        onScreen(e -> run.screen(e.getAbsolutX(), e.getAbsolutY(), e.getAbsolutZ()));
         run.until(() -> run.printed().contains("TT : " + spheres(root) + "  FPS : "));
         assertTrue(run.printed().contains("VBO : " + GUIManager.vbo.vboList.size() + "\n"));
         int white = 0, blue = 0;
@@ -92,7 +105,7 @@ public class MainTest {
 
     @Test
     public void j2_hoverMarksTheSubSpheresUnderTheMouse() throws Exception {
-        Easy e = onScreen();
+        Easy e = onScreen(run::screen);
         hover(e);
         assertTrue(e.getMouse().activate);
         Easy deepest = GUIManager.focusMap.get(GUIMouse.getDeeper());
@@ -102,7 +115,7 @@ public class MainTest {
 
     @Test
     public void j3_clickFocusesTheDeepestButNeverAnAncestor() throws Exception {
-        double[] p = hover(onScreen());
+        double[] p = hover(onScreen(run::screen));
         Easy deepest = GUIManager.focusMap.get(GUIMouse.getDeeper());
         run.mouse(MouseEvent.MOUSE_RELEASED, (int) p[0], (int) p[1], MouseEvent.BUTTON1, 1);
         run.frames(2);
@@ -149,9 +162,7 @@ public class MainTest {
     public void j6_dragOrbitsAndTheTurnFadesOut() throws Exception {
         run.frames(30);
         double before = azimuth();
-        run.mouse(MouseEvent.MOUSE_MOVED, 300, 300, 0, 0);
-        run.mouse(MouseEvent.MOUSE_PRESSED, 300, 300, MouseEvent.BUTTON1, 1);
-        run.mouse(MouseEvent.MOUSE_DRAGGED, 330, 300, MouseEvent.BUTTON1, 0);
+        drag(30);
         run.frames(2);
         float turn = (Float) run.field("tumbleX");
         assertTrue(turn > 0 && turn < Math.toRadians(30));

@@ -261,7 +261,7 @@ public class Easy implements InterfaceLocation {
         return mouse;
     }
 
-    private EasyMouse mouse() {
+    private EasyMouse getOrCreateMouse() {
         if (mouse == null) {
             mouse = new EasyMouse(new Area(this, getAbsDrawX() - getAbsolutX(), getAbsDrawY() - getAbsolutY(),
                     getAbsDrawZ() - getAbsolutZ(), getWidth(), getHeight(), getDepth()));
@@ -270,11 +270,11 @@ public class Easy implements InterfaceLocation {
     }
 
     public void add(EasyRelease listener) {
-        mouse().release.add(listener);
+        getOrCreateMouse().release.add(listener);
     }
 
     public void add(EasyRollOver listener) {
-        mouse().rollOver.add(listener);
+        getOrCreateMouse().rollOver.add(listener);
     }
 
     /**
