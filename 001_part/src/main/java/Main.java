@@ -13,6 +13,7 @@ import easy.object.render3D.EasyVBOLine;
 import easy.object.render3D.EasyVBOSphereTextured;
 
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.WindowAdapter;
@@ -227,15 +228,15 @@ public class Main extends PApplet{
 
 	public static void main(String args[]) {
 		PApplet.main(new String[] { "Main" });
-		// Processing's frame ends the JVM when it is closed: closing goes through exit() instead,
-		// as ESC does, so the GPU is cleared first.
+		// Processing's frame ends the JVM when it is closed. Closing is handed to the sketch as ESC
+		// instead, so exit() clears the GPU on the drawing thread, between two frames, as for ESC.
 		for (Frame frame : Frame.getFrames()) {
 			for (WindowListener l : frame.getWindowListeners())
 				frame.removeWindowListener(l);
 			final PApplet sketch = (PApplet) frame.getComponent(0);
 			frame.addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {
-					sketch.exit();
+					sketch.keyPressed(new KeyEvent(sketch, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, (char) ESC));
 				}
 			});
 		}
