@@ -83,7 +83,7 @@ public class VBOManager {
         } else if (type == VBO_SPHERE_TEXTURED) {
             list = getQueue(VBO_SPHERE_TEXTURED, element);
         } else {
-            list = getQueue(VBO_POINT, element);
+            list = getQueue(type, element);
         }
         list.add(element);
         constructVBO(false, list, type);
@@ -157,9 +157,9 @@ public class VBOManager {
     }
 
     private void constructVBO(boolean force, List list, int type) {
-        // The threshold shrinks as the type number grows. With VBOSIZE 3600, lines flush at 360
-        // elements, quads at 180, textured quads at 120 and textured spheres at 72.
-        if (force || list.size() >= this.VBOSIZE / (type * 10)) {
+        // The threshold shrinks as the type number grows. With VBOSIZE 3600, points and lines flush
+        // at 360 elements, quads at 180, textured quads at 120 and textured spheres at 72.
+        if (force || list.size() >= this.VBOSIZE / (Math.max(type, 1) * 10)) {
             flushVBO(list, type);
             // After a flush the list is dropped from its group, so the next element of that group
             // starts a new list.

@@ -131,14 +131,15 @@ public class ElementsTest {
 
     @Test
     public void ioFilesBuildTheirPathFromTheTree() {
-        IOFile root = new IOFile("/tmp/");
+        IOFile root = new IOFile("/tmp");
         IOFile dir = (IOFile) root.addElement(new IOFile("a"));
         IOFile file = (IOFile) dir.addElement(new IOFile("b"));
         String s = File.separator;
-        assertEquals("/tmp/", root.retrivePath());
-        assertEquals("/tmp/a" + s + "b" + s, file.retrivePath());
-        assertEquals(new File("/tmp/a" + s + "b" + s), file.setFile());
+        assertEquals("/tmp", root.retrivePath());
+        assertEquals("/tmp" + s + "a" + s + "b" + s, file.retrivePath());
+        assertEquals(new File("/tmp" + s + "a" + s + "b" + s), file.setFile());
         assertEquals("b", file.getName());
+        assertEquals("/tmp/a" + s, ((IOFile) new IOFile("/tmp/").addElement(new IOFile("a"))).retrivePath());
     }
 
     @Test

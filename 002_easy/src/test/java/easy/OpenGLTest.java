@@ -12,10 +12,14 @@ import easy.object.render3D.EasyVBOSphereTextured;
 import easy.vbo.VBOAbstract;
 import easy.vbo.VBOQuadTextured;
 import easy.vbo.VBOSphereTextured;
+import easy.vbo.VBOcube;
 import easy.vbo.VBOlines;
+import easy.vbo.VBOpoints;
 import easy.vbo.VBOquad;
 
 import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.media.opengl.GL;
@@ -68,11 +72,16 @@ public class OpenGLTest {
             new EasyVBOLine(0, 0, 0, new RGBA(255), 10, 10, 10, new RGBA(0));
             new EasyVBOSphereTextured(0, 0, 0, 5, 10, 10, "tex/a.png");
             assertEquals(1, built.size());
+            for (int i = 0; i < 90; i++) {
+                new EasyVBOQuad(VBOManager.VBO_SPHERE, 0, 0, 0, 1, 1, new RGBA(255));
+            }
+            assertEquals(90, built.get(1).objects.size());
+            new EasyVBOQuad(VBOManager.VBO_POINT, 0, 0, 0, 1, 1, new RGBA(255));
             gui.finalizeVBO();
             gui.draw();
             return null;
         });
-        assertEquals(5, built.size());
+        assertEquals(7, built.size());
         int textured = 0;
         for (VBOAbstract v : built) {
             assertTrue(v.completed);
@@ -82,10 +91,58 @@ public class OpenGLTest {
                     assertSame(((VBOQuadTextured) v).texture.texture, ((EasyVBOQuadTextured) o).texture);
                 }
             } else {
-                assertTrue(v.getClass() == VBOquad.class || v instanceof VBOlines || v instanceof VBOSphereTextured);
+                assertTrue(v.getClass() == VBOquad.class || v instanceof VBOlines || v instanceof VBOSphereTextured || v instanceof VBOpoints);
             }
         }
         assertEquals(2, textured);
+    }
+
+    @Test
+    public void spheresOfDifferentSizesInOneBatchKeepAllTheirVerticesAndOwnColours() throws Exception {
+        FloatBuffer colour = BufferUtil.newFloatBuffer(136 * 4);
+        int[] size = new int[1];
+        sketch.inFrame(() -> {
+            new EasyVBOSphereTextured(0, 0, 0, 5, 3, 3, new RGBA(255, 0, 0), "tex/a.png");
+            new EasyVBOSphereTextured(0, 0, 0, 5, 3, 3, new RGBA(0, 255, 0), "tex/a.png");
+            new EasyVBOSphereTextured(0, 0, 0, 5, 4, 4, new RGBA(0, 0, 255), "tex/a.png");
+            gui.finalizeVBO();
+            gui.draw();
+            gl.glBindBuffer(GL.GL_ARRAY_BUFFER, built.get(0).VBOVertices[0]);
+            gl.glGetBufferParameteriv(GL.GL_ARRAY_BUFFER, GL.GL_BUFFER_SIZE, size, 0);
+            gl.glBindBuffer(GL.GL_ARRAY_BUFFER, built.get(0).VBOColor[0]);
+            gl.glGetBufferSubData(GL.GL_ARRAY_BUFFER, 0, 136 * 16, colour);
+            return null;
+        });
+        assertEquals(136 * 3 * 4, size[0]);
+        for (int i = 0; i < 136; i++) {
+            assertEquals(1, colour.get(i * 4 + Math.min(i / 36, 2)), 0);
+        }
+    }
+
+    @Test
+    public void cubesDrawAllTheirFacesEachInItsOwnColour() throws Exception {
+        VBOcube cubes = new VBOcube(List.of(new EasyVBOQuad(-60, -20, -20, 40, 40, new RGBA(255, 0, 0)),
+                new EasyVBOQuad(20, -20, -20, 40, 40, new RGBA(0, 255, 0))));
+        float[] rgb = new float[6];
+        sketch.inFrame(() -> {
+            GUIManager.opengl.reshape(gl);
+            gl.glLoadIdentity();
+            GUIManager.opengl.glu.gluLookAt(0, 0, 300, 0, 0, 0, 0, 1, 0);
+            gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
+            cubes.push(gl);
+            cubes.draw(gl);
+            gl.glReadPixels(75, 100, 1, 1, GL.GL_RGB, GL.GL_FLOAT, FloatBuffer.wrap(rgb, 0, 3));
+            gl.glReadPixels(125, 100, 1, 1, GL.GL_RGB, GL.GL_FLOAT, FloatBuffer.wrap(rgb, 3, 3));
+            return null;
+        });
+        assertArrayEquals(new float[]{1, 0, 0, 0, 1, 0}, rgb, 0.01f);
+        int[] faces = new int[16];
+        for (int i = 0; i < 48; i++) {
+            faces[((IntBuffer) cubes.VBONormal).get(i)]++;
+        }
+        int[] three = new int[16];
+        Arrays.fill(three, 3);
+        assertArrayEquals(three, faces);
     }
 
     @Test

@@ -43,9 +43,12 @@ public class IOFile extends Easy{
     public String retrivePath(){
        String result = "";
        // The parent must be an IOFile. A node with a parent ends its result with the separator,
-       // and the root does not.
+       // and the root does not, so a child adds one after the root's path when it lacks it.
        if(getParent() != null){
        result = ((IOFile)getParent()).retrivePath();
+       if(!result.endsWith(File.separator)){
+       result += File.separator;
+       }
        return result+this.path+File.separator;
        }
        

@@ -67,7 +67,7 @@ public abstract class VBOAbstract {
 
     public void drawNormal(GL gl) {
         gl.glEnableClientState(GL.GL_NORMAL_ARRAY);
-        gl.glNormalPointer(3, GL.GL_INT, VBONormal);
+        gl.glNormalPointer(GL.GL_INT, 0, VBONormal);
     }
 
     public void drawIndex(GL gl) {
@@ -84,8 +84,8 @@ public abstract class VBOAbstract {
     public abstract void setColorBuffer(GL gl);
 
     /**
-     * Byte size is objects × 3 floats × v vertices per object × 4 bytes. For example, 10 lines
-     * with v = 2 give 240 bytes.
+     * Byte size is the floats written, 4 bytes each: objects × 3 floats × v vertices per object
+     * when every object has v vertices. For example, 10 lines with v = 2 give 240 bytes.
      */
     public void pushvertex(GL gl, FloatBuffer vertexBuffer, int v) {
 
@@ -105,14 +105,14 @@ public abstract class VBOAbstract {
             gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOVertices[0]);
             gl.glBufferDataARB(
                     GL.GL_ARRAY_BUFFER_ARB,
-                    objects.size() * 3 * v * 4,
+                    vertexBuffer.limit() * 4,
                     vertexBuffer,
                     GL.GL_STREAM_DRAW_ARB);
         } else {
             gl.glBindBuffer(GL.GL_ARRAY_BUFFER, VBOVertices[0]);
             gl.glBufferData(
                     GL.GL_ARRAY_BUFFER,
-                    objects.size() * 3 * v * 4,
+                    vertexBuffer.limit() * 4,
                     vertexBuffer,
                     GL.GL_STATIC_DRAW);
         }
@@ -120,8 +120,8 @@ public abstract class VBOAbstract {
     }
 
     /**
-     * Byte size is objects × v vertices × 4 components × 4 bytes. For example, 10 points with v =
-     * 1 give 160 bytes.
+     * Byte size is the floats written, 4 bytes each: objects × v vertices × 4 components when
+     * every object has v vertices. For example, 10 points with v = 1 give 160 bytes.
      */
     public void pushColor(GL gl, FloatBuffer colorBuffer, int v) {
         colorBuffer.flip();
@@ -132,13 +132,13 @@ public abstract class VBOAbstract {
         if (EasyOpenGL.isARB()) {
             gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, VBOColor[0]);
             gl.glBufferDataARB(GL.GL_ARRAY_BUFFER_ARB,
-                    objects.size() * v * 4 * 4,
+                    colorBuffer.limit() * 4,
                     colorBuffer,
                     GL.GL_STATIC_DRAW);
         } else {
             gl.glBindBuffer(GL.GL_ARRAY_BUFFER, VBOColor[0]);
             gl.glBufferData(GL.GL_ARRAY_BUFFER,
-                    objects.size() * v * 4 * 4,
+                    colorBuffer.limit() * 4,
                     colorBuffer,
                     GL.GL_STATIC_DRAW);
         }

@@ -26,6 +26,10 @@ public class VBOSphereTextured extends VBOAbstract {
     int CACHE_SIZE = 240;
     boolean textured = true;
     int vertexCount;
+    /**
+     * For each object, the index of the first vertex after its own.
+     */
+    int[] vertexEnds;
     private VBOTexture texture;
 
     public VBOSphereTextured(List<EasyVBO> _objects, Texture _texture) {
@@ -41,11 +45,13 @@ public class VBOSphereTextured extends VBOAbstract {
         LinkedList vertexList = new LinkedList();
         LinkedList textureList = new LinkedList();
         Object o[] = objects.toArray();
-        for (Object temp : o) {
-            EasyVBO obj = (EasyVBO) temp;
+        vertexEnds = new int[o.length];
+        for (int n = 0; n < o.length; n++) {
+            EasyVBO obj = (EasyVBO) o[n];
             LinkedList list[] = setVertex(gl, obj, 0);
             vertexList.addAll(list[0]);
             textureList.addAll(list[1]);
+            vertexEnds[n] = vertexList.size() / 3;
         }
         setVertexBuffer(gl, vertexList);
         setColorBuffer(gl, vertexList);
@@ -69,6 +75,7 @@ public class VBOSphereTextured extends VBOAbstract {
 
         gl.glDisableClientState(GL.GL_TEXTURE_COORD_ARRAY);
 
+        gl.glDisableClientState(GL.GL_COLOR_ARRAY);
         gl.glDisableClientState(GL.GL_VERTEX_ARRAY);
         gl.glDisable(GL.GL_TEXTURE_2D);
     }
@@ -91,8 +98,8 @@ public class VBOSphereTextured extends VBOAbstract {
         for (Object obj : o) {
             vertexBuffer.put(((Float) obj).floatValue());
         }
-        // Passing total/3/objects gives back exactly total × 4 bytes only when every sphere has
-        // the same vertex count. An empty object list throws ArithmeticException here.
+        // v is total/3/objects; pushvertex uploads all total × 4 bytes whatever each sphere's
+        // vertex count. An empty object list throws ArithmeticException here.
         pushvertex(gl, vertexBuffer, list.size() / 3 / objects.size());
 
     }
@@ -105,13 +112,15 @@ public class VBOSphereTextured extends VBOAbstract {
         Object o[] = list.toArray();
 
 
+        int key = 0;
         for (int i = 0; i < o.length / 3; i++) {
 
-            // maps each vertex to the object it belongs to
-            float key = (float) objects.size() / (list.size() / 3);
-            // Example with 2 spheres of 36 vertices each: key = 2/72. Vertex 30 maps to
-            // floor(0.83) = 0, and vertex 40 to floor(1.11) = 1.
-            RGBA c = ((EasyVBO) easyObj[(int) (key * i)]).coul;
+            // maps each vertex to the object it belongs to: with 2 spheres of 36 and 64 vertices,
+            // vertex 30 maps to 0, and vertex 40 to 1.
+            while (i >= vertexEnds[key]) {
+                key++;
+            }
+            RGBA c = ((EasyVBO) easyObj[key]).coul;
             colorBuffer.put((float) c.getR() / 255);
             colorBuffer.put((float) c.getG() / 255);
             colorBuffer.put((float) c.getB() / 255);

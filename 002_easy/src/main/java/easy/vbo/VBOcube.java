@@ -30,27 +30,28 @@ public class VBOcube extends VBOAbstract {
     @Override
     public void draw(GL gl) {
         gl.glEnableClientState(GL.GL_COLOR_ARRAY);
-        gl.glEnableClientState(34664);
+        gl.glEnableClientState(GL.GL_VERTEX_ARRAY);
 
         drawColor(gl);
         drawVertex(gl);
 
+        // 24 indices per cube, read as ints from the list that setNormal leaves in VBONormal.
         gl.glDrawElements(
                 GL.GL_QUADS,
-                objects.size(),
-                GL.GL_UNSIGNED_BYTE, 0);
+                24 * objects.size(),
+                GL.GL_UNSIGNED_INT, VBONormal);
 
 
 
         gl.glDisableClientState(GL.GL_COLOR_ARRAY);
         gl.glDisableClientState(GL.GL_VERTEX_ARRAY);
-        gl.glDisableClientState(GL.GL_ELEMENT_ARRAY_BUFFER);
+        gl.glBindBuffer(GL.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     @Override
     public void setVertexBuffer(GL gl) {
 
-        FloatBuffer vertexBuffer = BufferUtil.newFloatBuffer(24 * 3 * objects.size());
+        FloatBuffer vertexBuffer = BufferUtil.newFloatBuffer(8 * 3 * objects.size());
         Object o[] = objects.toArray();
         for (Object obj : o) {
             EasyVBO ioLoc = (EasyVBO) obj;
@@ -85,7 +86,7 @@ public class VBOcube extends VBOAbstract {
 
         }
 
-        pushvertex(gl, vertexBuffer, 24);
+        pushvertex(gl, vertexBuffer, 8);
 
     }
 
@@ -94,18 +95,19 @@ public class VBOcube extends VBOAbstract {
         IntBuffer normalBuffer = BufferUtil.newIntBuffer(24 * objects.size());
 
         // Six rows of four corner numbers 0–7, following the corner order in setVertexBuffer. They
-        // are written only once, whatever the object count.
+        // are written once per object, shifted by the 8 corners of the objects before it.
         int[] temp = {
             0, 1, 2, 3,
-            0, 1, 6, 7,
+            4, 5, 6, 7,
             1, 5, 6, 2,
             0, 4, 7, 3,
             0, 4, 5, 1,
             3, 7, 6, 2,
         };
-        for (int i = 0; i < temp.length; i++) {
-            normalBuffer.put(temp[i]);
-
+        for (int n = 0; n < objects.size(); n++) {
+            for (int i = 0; i < temp.length; i++) {
+                normalBuffer.put(temp[i] + 8 * n);
+            }
         }
 
         pushNormal(gl, normalBuffer);
@@ -128,14 +130,14 @@ public class VBOcube extends VBOAbstract {
     @Override
     public void setColorBuffer(GL gl) {
 
-        // Four RGBA colors per object. With v = 4, pushColor sizes this as objects × 64 bytes, so
-        // 2 cubes give 32 floats and 128 bytes.
-        FloatBuffer colorBuffer = BufferUtil.newFloatBuffer(4 * 4 * objects.size());
+        // Eight RGBA colors per object, one a corner. With v = 8, pushColor sizes this as
+        // objects × 128 bytes, so 2 cubes give 64 floats and 256 bytes.
+        FloatBuffer colorBuffer = BufferUtil.newFloatBuffer(8 * 4 * objects.size());
 
         Object[] obj = objects.toArray();
         for (Object o : obj) {
             EasyVBO ioLoc = (EasyVBO) o;
-            for (int n = 0; n < 4; n++) {
+            for (int n = 0; n < 8; n++) {
                 colorBuffer.put((float) ioLoc.coul.getR() / 255);
                 colorBuffer.put((float) ioLoc.coul.getG() / 255);
                 colorBuffer.put((float) ioLoc.coul.getB() / 255);
@@ -143,6 +145,6 @@ public class VBOcube extends VBOAbstract {
             }
         }
 
-        pushColor(gl, colorBuffer, 4);
+        pushColor(gl, colorBuffer, 8);
     }
 }

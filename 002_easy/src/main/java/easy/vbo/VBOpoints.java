@@ -35,6 +35,7 @@ public class VBOpoints extends VBOAbstract {
         gl.glEnable(GL.GL_BLEND);
         gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE);
 
+        drawColor(gl);
         drawVertex(gl);
         gl.glDrawArrays(GL.GL_POINTS, 0, objects.size());
         gl.glDisableClientState(GL.GL_COLOR_ARRAY);
