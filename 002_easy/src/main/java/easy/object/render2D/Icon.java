@@ -25,40 +25,40 @@ public class Icon extends Easy{
 
     /*  GENERATEUR  */
     public Icon(String aImg){
-        String[] parhImg = { aImg };
-        iniT(parhImg, null, 0, 0, 0, 0);
+        String[] pathImg = { aImg };
+        init(pathImg, null, 0, 0, 0, 0);
     }
     public Icon(String aImg, float x, float y){
         super(x, y);
-        String[] parhImg = { aImg };
-        iniT(parhImg, null, x, y, 0, 0);
+        String[] pathImg = { aImg };
+        init(pathImg, null, x, y, 0, 0);
     }
     public Icon(String aImg, float x, float y, float width, float height){
         super(x, y, width, height);
-        String[] parhImg = { aImg };
-        iniT(parhImg, null, x, y, width, height);
+        String[] pathImg = { aImg };
+        init(pathImg, null, x, y, width, height);
     }
-    public Icon(String[] parhImg){
-        iniT(parhImg, null, 0,0, 0,0);
+    public Icon(String[] pathImg){
+        init(pathImg, null, 0,0, 0,0);
     }
-    public Icon(String[] parhImg, float x, float y){
+    public Icon(String[] pathImg, float x, float y){
         super(x, y);
-        iniT(parhImg, null, x,y, 0,0);
+        init(pathImg, null, x,y, 0,0);
     }
-    public Icon(String[] parhImg, float x, float y, float width, float height){
+    public Icon(String[] pathImg, float x, float y, float width, float height){
         super(x, y, width, height);
-        iniT(parhImg, null, x,y, width, height);
+        init(pathImg, null, x,y, width, height);
     }
-    public Icon(String[] parhImg, String[] pathImgActive){
-        iniT(parhImg, pathImgActive, 0, 0, 0, 0);
+    public Icon(String[] pathImg, String[] pathImgActive){
+        init(pathImg, pathImgActive, 0, 0, 0, 0);
     }
-    public Icon(String[] parhImg, String[] pathImgActive, float x, float y){
+    public Icon(String[] pathImg, String[] pathImgActive, float x, float y){
         super(x, y);
-        iniT(parhImg, pathImgActive, x, y, 0, 0);
+        init(pathImg, pathImgActive, x, y, 0, 0);
     }
-    public Icon(String[] parhImg, String[] pathImgActive, float x, float y, float width, float height){
+    public Icon(String[] pathImg, String[] pathImgActive, float x, float y, float width, float height){
         super(x, y, width, height);
-        iniT(parhImg, pathImgActive, x, y, width, height);
+        init(pathImg, pathImgActive, x, y, width, height);
     }
 
     /*  SET ICONE TYPE  */
@@ -74,7 +74,7 @@ public class Icon extends Easy{
     }
 
     /*  INITIALISATION   */
-    private void iniT(String[] pathImg, String[] pathImgActive, float x, float y, float width, float height){
+    private void init(String[] pathImg, String[] pathImgActive, float x, float y, float width, float height){
         setType(pathImg);
 
         if(type==SVG){
@@ -134,10 +134,9 @@ public class Icon extends Easy{
 
     /*  DESSINE ICONE DE TYPE ETABLI   */
     private void drawSwitch(LinkedList array, int state){
-        // 0 and 1 match IMG and SVG.
-        if(type==0){//image type
+        if(type==IMG){//image type
             drawIMG(array, state);
-        }else if(type==1){//svg type
+        }else if(type==SVG){//svg type
             drawSVG(array, state);
         }
     }
