@@ -2,6 +2,7 @@ package easy.object.render3D;
 
 import easy.EasyOpenGL;
 import easy.GUIManager;
+import easy.VBOManager;
 import easy.object.Area;
 import easy.object.RGBA;
 
@@ -32,15 +33,15 @@ public class EasyVBOLine extends EasyVBO {
     }
 
     public EasyVBOLine(float x, float y, float z, RGBA in, float tx, float ty, float tz, RGBA out) {
-        // Type 1. The super constructor has already sent this object to the VBO manager, so lineTo
+        // The super constructor has already sent this object to the VBO manager, so lineTo
         // and coul were still null at that point.
-        super(1, x, y, z);
+        super(VBOManager.VBO_LINE, x, y, z);
         setLineTO(tx, ty, tz, out);
         coul = in;
     }
 
     public EasyVBOLine(float x, float y, float z, RGBA in, Area otherLoc, RGBA out) {
-        super(1, x, y, z);
+        super(VBOManager.VBO_LINE, x, y, z);
         setLineTO(otherLoc, out);
         coul = in;
     }

@@ -2,6 +2,7 @@ package easy.object.render3D;
 
 import easy.EasyOpenGL;
 import easy.GUIManager;
+import easy.VBOManager;
 import easy.object.RGBA;
 
 import javax.media.opengl.GL;
@@ -17,8 +18,7 @@ public class EasyVBOQuad extends EasyVBO {
     }
 
     public EasyVBOQuad(float x, float y, float z, float width, float height, RGBA c) {        
-        // Type 2.
-        this(2, x, y, z, width, height, c);
+        this(VBOManager.VBO_QUAD, x, y, z, width, height, c);
     }
 
     public EasyVBOQuad(int type, float x, float y, float z, float width, float height, RGBA c) {

@@ -18,9 +18,9 @@ public class EasyVBOQuadTextured extends EasyVBOQuad {
     }
 
     public EasyVBOQuadTextured(float x, float y, float z, float width, float height, RGBA c, String pathImg) {
-        // Type 3. The texture is loaded through setTexture inside the EasyVBO constructor, before
+        // The texture is loaded through setTexture inside the EasyVBO constructor, before
         // registration.
-        super(3, x, y, z, width, height, c, pathImg);
+        super(VBOManager.VBO_QUAD_TEXTURED, x, y, z, width, height, c, pathImg);
     }
 
     @Override

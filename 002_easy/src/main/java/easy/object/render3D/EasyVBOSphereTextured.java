@@ -14,9 +14,9 @@ public class EasyVBOSphereTextured extends EasyVBO {
     }
 
     public EasyVBOSphereTextured(float x, float y, float z, float radius, float slice, float strack, RGBA c, String pathImg) {
-        // Type 5. Radius, slice and strack are stored as width, height and depth, and the texture
+        // Radius, slice and strack are stored as width, height and depth, and the texture
         // loads before registration.
-        super(5, x, y, z, radius, slice, strack, pathImg);
+        super(VBOManager.VBO_SPHERE_TEXTURED, x, y, z, radius, slice, strack, pathImg);
         coul = c;
     }
 
