@@ -11,8 +11,8 @@ import javax.media.opengl.GL;
 
 public class VBOquad extends VBOAbstract {
 
-	public VBOquad(List<EasyVBO> easy_2) {
-		super(easy_2);
+	public VBOquad(List<EasyVBO> _objects) {
+		super(_objects);
 	}
 
 	@Override

@@ -112,14 +112,14 @@ public class Text extends Easy {
 
     //calcul minimum width
     public float getFontWidth() {
-        float tt = 0;
+        float width = 0;
         PFont f = font.get(0);
         char[] txt = text.get(0).toCharArray();
         for (int i = 0; i < txt.length; i++) {
             // Processing's PFont.width is relative to size 1, so 0.5 at size 20 gives 10.
-            tt += f.width(txt[i]) * size.get(0);
+            width += f.width(txt[i]) * size.get(0);
         }
-        return tt;
+        return width;
     }
 
 }
