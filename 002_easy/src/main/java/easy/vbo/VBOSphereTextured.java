@@ -199,13 +199,13 @@ public class VBOSphereTextured extends VBOAbstract {
         int i, j;
 
         float angle;
-        // π/2, so longitude starts a quarter turn from the x axis.
-        float phaze = 1.5707963267948966192313216916398f;
+        // Longitude starts a quarter turn from the x axis.
+        float phase = (float) (Math.PI / 2);
 
 
         // Runs to slices inclusive, because quads read index i + 1.
         for (i = 0; i <= slices; i++) {
-            angle = phaze + (float) (2 * Math.PI * i / slices);
+            angle = phase + (float) (2 * Math.PI * i / slices);
             sinCache1a[i] = (float) Math.sin(angle);
             cosCache1a[i] = (float) Math.cos(angle);
         }
@@ -267,7 +267,6 @@ public class VBOSphereTextured extends VBOAbstract {
 
             }
         }
-        LinkedList retour[] = {vertexArray, TextureLocArray};
-        return retour;
+        return new LinkedList[]{vertexArray, TextureLocArray};
     }
 }
