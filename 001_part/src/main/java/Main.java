@@ -54,7 +54,6 @@ public class Main extends PApplet{
 			while (iter2.hasNext()) {
 				Easy temp2 = iter2.next();
 				newChicks(temp2, (int)(Math.random()*10+1), 3, 30);
-				temp2.getElementsMap().values().iterator();
 			}
 		}
 		gui.setFocus(rootObject);
@@ -80,7 +79,7 @@ public class Main extends PApplet{
 			// The sphere size is the parent width divided by size. A root of width 100 with size 2
 			// gives 50.
 			EasyVBO newEasy = new EasyVBOSphereTextured(nx, ny, nz, (int)(parent.getWidth()/size), 
-					(float)10, (float)10, 
+					10, 10, 
 					b, "data/"+getRandomTexture());
 			// A line runs from the new object to the parent, fading from alpha 100 to 0.
 			newEasy.addRender(new EasyVBOLine(c, parent.loc, to));
@@ -145,7 +144,7 @@ public class Main extends PApplet{
 				// an enclosing sphere does not move focus back up.
 				Object[] o = GUIManager.focus.getParentList().toArray();
 				for(int i=0; i<o.length; i++){
-					if(((Easy)o[i]).equals(obj)){
+					if(o[i].equals(obj)){
 						perform = false;
 						break;
 					}
@@ -163,8 +162,8 @@ public class Main extends PApplet{
 				}
 				// Only the deepest object under the mouse takes focus. Consuming the event stops
 				// the other objects carrying this listener from acting on it again.
-				if(perform && ((Easy)obj).hashCode() == GUIMouse.getDeeper()){
-					gui.setFocus((Easy)(obj));
+				if(perform && obj.hashCode() == GUIMouse.getDeeper()){
+					gui.setFocus(obj);
 					camera.distance = obj.getWidth()*4;
 					e.consume();
 				}

@@ -261,7 +261,7 @@ public class GUIManager implements InterfaceRecursive{
         PFont font = null;
         if (_path != null) {
             if (fontManager.containsKey(_path)) {
-                font = (PFont) fontManager.get(_path);
+                font = fontManager.get(_path);
             } else {
                 font = applet.createFont(_path, size);
                 System.out.println("Loading New Font : " + font.getFont());

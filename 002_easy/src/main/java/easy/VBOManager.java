@@ -92,7 +92,7 @@ public class VBOManager {
     public List getQueue(Integer key, EasyVBO element) {
         Map list;
         if (aQueue.containsKey(key)) {
-            list = (Map) aQueue.get(key);
+            list = aQueue.get(key);
         } else {
             list = new HashMap();
             aQueue.put(key, list);
@@ -185,7 +185,7 @@ public class VBOManager {
         Texture image = null;
         if (_path != null) {
             if (textureManager.containsKey(_path)) {
-                image = (Texture) textureManager.get(_path);
+                image = textureManager.get(_path);
             } else {
                 // A failed load stores null, so later calls for that path return null without
                 // trying again.
@@ -202,8 +202,7 @@ public class VBOManager {
             // classpath. Mipmaps are requested.
             ClassLoader classLoader = GUIManager.applet.getClass().getClassLoader();
             URL url = classLoader.getResource(path);
-            Texture tex = TextureIO.newTexture(url, true, null);
-            return tex;
+            return TextureIO.newTexture(url, true, null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

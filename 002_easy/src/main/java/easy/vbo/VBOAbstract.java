@@ -27,11 +27,8 @@ public abstract class VBOAbstract {
     public VBOAbstract(List<EasyVBO> _objects) {
         objects = _objects;
 
-        // Every element is cast to EasyVBO and told about this batch through registerVBO. A null
-        // element throws here.
-        Object obj[] = objects.toArray();
-        for (Object obj1 : obj) {
-            EasyVBO o = (EasyVBO)obj1;
+        // Every element is told about this batch through registerVBO. A null element throws here.
+        for (EasyVBO o : objects) {
             o.registerVBO(this);
         }
     }
