@@ -56,14 +56,14 @@ public class EasyVBOQuad extends EasyVBO {
 
         gl.glColor3i(0, 0, 0);
 
-        onceFace(gl, corner1, corner2, corner3, corner4);
+        drawFace(gl, corner1, corner2, corner3, corner4);
 
 //pop ce objet du picking
         gl.glPopName();
         gl.glPopMatrix();
     }
 
-    private void onceFace(GL gl, float[] corner1, float[] corner2, float[] corner3, float[] corner4) {
+    private void drawFace(GL gl, float[] corner1, float[] corner2, float[] corner3, float[] corner4) {
         gl.glBegin(GL.GL_QUADS);
         gl.glVertex3f(corner1[0], corner1[1], corner1[2]);
         gl.glVertex3f(corner2[0], corner2[1], corner2[2]);
